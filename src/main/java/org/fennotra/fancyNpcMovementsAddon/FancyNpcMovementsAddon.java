@@ -63,9 +63,8 @@ public class FancyNpcMovementsAddon extends JavaPlugin implements Listener, TabC
             data.terrainFollowing = getConfig().getBoolean("patrols." + npcName + ".terrain", false);
 
             List<?> rawList = getConfig().getList("patrols." + npcName + ".waypoints");
-            // A patrol whose waypoint list is missing or empty is not loaded, so its terrain flag
-            // is lost on the next save.
-            if (rawList == null || rawList.isEmpty()) continue;
+            // A patrol without waypoints is loaded too, keeping its terrain flag.
+            if (rawList == null) rawList = List.of();
 
             for (Object obj : rawList) {
                 // Entries that don't deserialize to a Location are dropped without notice.
