@@ -161,10 +161,12 @@ public class FancyNpcMovementsAddon extends JavaPlugin implements Listener, TabC
             int z = newLoc.getBlockZ();
             int baseY = newLoc.getBlockY();
 
-            // Scans from two blocks above down to three below and takes the first solid block
-            // found, so the NPC can step up at most two blocks in one move. With no solid block in
-            // range, the Y from the straight-line move is kept.
-            for (int offset = 2; offset >= -3; offset--) {
+            // Scans from the top of the solid blocks at the NPC's feet (at most two above) down to
+            // three below and takes the first solid block found, so a ceiling is never climbed.
+            // With no solid block in range, the Y from the straight-line move is kept.
+            int top = 0;
+            while (top < 2 && world.getBlockAt(x, baseY + top, z).getType().isSolid()) top++;
+            for (int offset = top; offset >= -3; offset--) {
                 Block block = world.getBlockAt(x, baseY + offset, z);
                 if (block.getType().isSolid()) {
                     // Uses the bounding box top, so slabs and other partial blocks give a

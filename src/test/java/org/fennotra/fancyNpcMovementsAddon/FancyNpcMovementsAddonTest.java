@@ -111,9 +111,10 @@ class FancyNpcMovementsAddonTest {
     }
 
     @Test
-    void terrainSnapsTheNpcDownAStep() {
+    void terrainSnapsTheNpcDownAStepUnderACeiling() {
         assertEquals("§cUsage: /npcpatrol terrain Guard <true/false>", run(op, "terrain Guard"));
         world.getBlockAt(0, 63, 0).setType(Material.STONE);
+        world.getBlockAt(0, 67, 0).setType(Material.STONE);
         route(2, 4);
         assertEquals("§aTerrain snapping for 'Guard' set to: true", run(op, "terrain Guard true"));
         server.tick(2);
