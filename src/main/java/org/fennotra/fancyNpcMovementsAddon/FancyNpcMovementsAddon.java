@@ -68,8 +68,8 @@ public class FancyNpcMovementsAddon extends JavaPlugin implements Listener, TabC
 
             for (Object obj : rawList) {
                 // Entries that don't deserialize to a Location are dropped without notice.
-                if (obj instanceof Location) {
-                    data.waypoints.add((Location) obj);
+                if (obj instanceof Location location) {
+                    data.waypoints.add(location);
                 }
             }
             activePatrols.put(npcName, data);
